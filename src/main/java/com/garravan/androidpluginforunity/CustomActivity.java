@@ -564,6 +564,7 @@ public class CustomActivity extends UnityPlayerNativeActivity implements UserLis
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		gameSdkProxy.onActivityResult(this, requestCode, resultCode, data);
+		if (m_IabHelper != null) m_IabHelper.handleActivityResult(requestCode, resultCode, data);
 	}
 	
 

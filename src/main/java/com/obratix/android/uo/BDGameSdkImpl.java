@@ -63,7 +63,7 @@ class BDGameSdkImpl extends AbsGameSdk {
 	@Override
 	public void init(final Activity c, final CallbackListener listener) {
 
-		// Only destroy clears this flag.
+		// Only destroy or a failed init clears this flag.
 		if (isInited) {
 			throw new IllegalStateException("不要重复初始化SDK");
 		}
@@ -101,12 +101,15 @@ class BDGameSdkImpl extends AbsGameSdk {
 					listener.onSuccess(bundle);
 					break;
 				default:
+					isInited = false;
 					listener.onFailed(ObraTixErrorCode.initFailed());
 					break;
 				}
 			}
 		};
 
+		// Set as soon as init is requested; a failed init clears it again, so a second init can follow.
+		isInited = true;
 		BDGameSDK.init(c, setting, responser);
 
 		BDGameSDK.setSessionInvalidListener(new IResponse<Void>() {
@@ -118,10 +121,6 @@ class BDGameSdkImpl extends AbsGameSdk {
 				}
 			}
 		});
-
-		// Set as soon as init is requested, not on its callback, so a failed init still blocks a
-		// second one until destroy.
-		isInited = true;
 	}
 
 	@Override

@@ -1,0 +1,5 @@
+package com.obratix.android.utils;
+
+public enum Orientation {
+	UNSPECIFIED, LANDSCAPE, PORTRAIT
+}
