@@ -15,6 +15,7 @@ import com.android.vending.billing.PlayBillingService;
 import com.baidu.gamesdk.BDGameSDK;
 import com.obratix.android.uo.GameSdkProxy;
 import com.obratix.server.GameSdkServer;
+import com.unity3d.player.UnityPlayer;
 
 import customwebview.CustomWebView;
 
@@ -57,7 +58,7 @@ public class UnityHost
 	static int toasts;
 	static int dialogs;
 
-	static CustomActivity start() throws Exception
+	public static CustomActivity start() throws Exception
 	{
 		// AsyncTasks run at once; their results wait for the main looper like on a device.
 		ShadowPausedAsyncTask.overrideExecutor(new Executor()
@@ -74,6 +75,7 @@ public class UnityHost
 		billing = new PlayBillingService(app);
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName("com.android.vending", "InAppBillingService"), billing);
+		UnityPlayer.received.clear();
 		toasts = ShadowToast.shownToastCount();
 		dialogs = ShadowDialog.getShownDialogs().size();
 		controller = Robolectric.buildActivity(CustomActivity.class).setup();
@@ -82,7 +84,7 @@ public class UnityHost
 	}
 
 	// Leaves the SDK as the next start expects it: destroyed and built anew.
-	static void stop() throws Exception
+	public static void stop() throws Exception
 	{
 		if (!controller.get().isDestroyed())
 		{
@@ -97,7 +99,7 @@ public class UnityHost
 	}
 
 	// Lets the main looper finish and prints what the player sees.
-	static void settle()
+	public static void settle()
 	{
 		shadowOf(Looper.getMainLooper()).idle();
 		if (ShadowToast.shownToastCount() > toasts)
