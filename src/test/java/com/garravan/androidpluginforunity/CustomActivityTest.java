@@ -60,18 +60,33 @@ public class CustomActivityTest
 	}
 
 	@Test
-	public void versionGcmSpaceAndMemory() throws Exception
+	public void versionNameComesFromTheManifest() throws Exception
+	{
+		assertEquals("1.0.0", UnityHost.start().GetVersionName());
+	}
+
+	@Test
+	public void gcmRegistrationOrEmpty() throws Exception
 	{
 		CustomActivity a = UnityHost.start();
-		assertEquals("1.0.0", a.GetVersionName());
 		assertTrue(a.RegisterToGCMAndGetID("123456789012").startsWith("123456789012:"));
 		assertEquals("", a.RegisterToGCMAndGetID(""));
+	}
 
+	@Test
+	public void storageSpace() throws Exception
+	{
+		CustomActivity a = UnityHost.start();
 		File external = Environment.getExternalStorageDirectory();
 		assertTrue(a.totalSpace(true) > 0);
 		assertEquals(external.getTotalSpace() - external.getUsableSpace(), a.busySpace(true));
 		assertTrue(a.freeSpace(true) > 0);
+	}
 
+	@Test
+	public void memoryWarnings() throws Exception
+	{
+		CustomActivity a = UnityHost.start();
 		a.onLowMemory();
 		a.onTrimMemory(15);
 		assertEquals(Arrays.asList("GameMainObject.OnMemoryWarning: ", "GameMainObject.OnMemoryWarning: "), UnityPlayer.received);
