@@ -135,8 +135,13 @@ public class CustomActivityTest
 		assertEquals("GameMainObject.ExitGame: ", UnityPlayer.received.get(UnityPlayer.received.size() - 2));
 		assertTrue(last().contains("success,"));
 		UnityPlayer.received.clear();
-		BDGameSDK.switchAccount(-21);
 		BDGameSDK.expireSession();
+		// The expired user is gone: a role made now is reported with no uid.
+		a.UCChooseServer("1", "一区");
+		a.UCCreateRole("10002", "法师");
+		settle();
+		assertTrue(UnityHost.server.roleReports.get(0).endsWith(" uid="));
+		BDGameSDK.switchAccount(-21);
 		assertEquals(Arrays.asList("GameMainObject.ExitGame: ", "GameMainObject.ExitGame: "), UnityPlayer.received);
 	}
 

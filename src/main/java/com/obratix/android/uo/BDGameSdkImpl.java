@@ -117,7 +117,7 @@ class BDGameSdkImpl extends AbsGameSdk {
 			@Override
 			public void onResponse(int resultCode, String resultDesc, Void extraData) {
 				if (resultCode == 0) {
-					userListener.onLogout();
+					mUserListener.onLogout();
 				}
 			}
 		});
