@@ -179,11 +179,11 @@ public abstract class AbsGameSdk implements IGameSdk {
 		// 子类实现该方法
 		protected abstract void payOnChannelSdk();
 
-		@TargetApi(11)
+		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		protected void executeCompat() {
 			// Runs on the parallel pool rather than the serial executor that plain execute() uses
 			// from API 11 on.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				executeOnExecutor(THREAD_POOL_EXECUTOR);
 			} else {
 				super.execute();
