@@ -128,8 +128,6 @@ class BDGameSdkImpl extends AbsGameSdk {
 
 		BDGameSDK.login(new IResponse<Void>() {
 
-			Activity activity = c;
-
 			@Override
 			public void onResponse(int resultCode, String resultDesc, Void extraData) {
 				Log.d("login", "this resultCode is " + resultCode);
@@ -138,7 +136,7 @@ class BDGameSdkImpl extends AbsGameSdk {
 					// The channel user name is "bd" plus the uid, e.g. uid "1001" gives "bd1001".
 					String token = BDGameSDK.getLoginAccessToken();
 					String uid = BDGameSDK.getLoginUid();
-					ObraTixProxyHelper.doGetBSOpenId(activity, mUserListener, uid, token, "bd" + uid);
+					ObraTixProxyHelper.doGetBSOpenId(c, mUserListener, uid, token, "bd" + uid);
 					break;
 
 				// -20 is a cancel. Failures are posted to the UI thread, where the success path
@@ -169,8 +167,6 @@ class BDGameSdkImpl extends AbsGameSdk {
 
 		BDGameSDK.setSuspendWindowChangeAccountListener(new IResponse<Void>() {
 
-			Activity activity = c;
-
 			@Override
 			public void onResponse(int resultCode, String resultDesc, Void extraData) {
 				switch (resultCode) {
@@ -180,7 +176,7 @@ class BDGameSdkImpl extends AbsGameSdk {
 					mUserListener.onLogout();
 					String token = BDGameSDK.getLoginAccessToken();
 					String uid = BDGameSDK.getLoginUid();
-					ObraTixProxyHelper.doGetBSOpenId(activity, mUserListener, uid, token, "bd" + uid);
+					ObraTixProxyHelper.doGetBSOpenId(c, mUserListener, uid, token, "bd" + uid);
 					break;
 
 				// -21 logs out with no new login. Any other code leaves the current session
