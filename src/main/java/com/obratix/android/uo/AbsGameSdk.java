@@ -105,7 +105,7 @@ public abstract class AbsGameSdk implements IGameSdk {
 		Bundle bundle = new Bundle();
 		// Always answers with status "2" without asking any channel; the listener must not be
 		// null.
-		bundle.putString(Constants.ANITADDICTION_STATUS, "2");
+		bundle.putString(Constants.ANTIADDICTION_STATUS, "2");
 		listener.onSuccess(bundle);
 	}
 

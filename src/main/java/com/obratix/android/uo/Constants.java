@@ -21,7 +21,7 @@ public class Constants {
 	/**
 	 * Bundle key for the antiAddictionQuery result.
 	 */
-	public static final String ANITADDICTION_STATUS = "status";
+	public static final String ANTIADDICTION_STATUS = "status";
 
 	/**
 	 * On pay success this key carries bs_trade_no and RESULT_KEY is true.
