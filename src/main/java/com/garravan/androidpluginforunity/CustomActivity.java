@@ -451,7 +451,7 @@ public class CustomActivity extends UnityPlayerNativeActivity implements UserLis
 		
 		try {
 			//啟動購買流程
-			m_IabHelper.launchPurchaseFlow(CustomActivity.this, pSku, REQUEST_RID,
+			m_IabHelper.launchPurchaseFlow(CustomActivity.this, pSku, PURCHASE_REQUEST_CODE,
 		               new FunyoursIabHelper.OnIabPurchaseFinishedListener()
 			           {
        					@Override
@@ -484,7 +484,7 @@ public class CustomActivity extends UnityPlayerNativeActivity implements UserLis
 	}
 
 	FunyoursIabHelper m_IabHelper = null;
-    static final int REQUEST_RID  = 40128;
+    static final int PURCHASE_REQUEST_CODE  = 40128;
 	
     //傳入目標物件名稱,呼叫方法名稱,GooglePlay的驗證金鑰
 	public void RequestProduct(final String pVerifyGooglePlayCode , final String pTarget , final String pMethod)

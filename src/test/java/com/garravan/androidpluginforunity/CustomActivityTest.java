@@ -259,12 +259,12 @@ public class CustomActivityTest
 		a.tryToStartPurchaseFlow("gem_60", "G", "Buy");
 		Intent forged = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", json.replace("tok1", "tok2"))
 				.putExtra("INAPP_DATA_SIGNATURE", signature);
-		shadowOf(a).callOnActivityResult(CustomActivity.REQUEST_RID, Activity.RESULT_OK, forged);
+		shadowOf(a).callOnActivityResult(CustomActivity.PURCHASE_REQUEST_CODE, Activity.RESULT_OK, forged);
 		assertEquals("G.Inv: ", last());
 
 		UnityHost.billing.owned.put("tok1", new String[]{json, signature});
 		a.tryToStartPurchaseFlow("gem_60", "G", "Buy");
-		shadowOf(a).callOnActivityResult(CustomActivity.REQUEST_RID, Activity.RESULT_OK,
+		shadowOf(a).callOnActivityResult(CustomActivity.PURCHASE_REQUEST_CODE, Activity.RESULT_OK,
 				new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", json).putExtra("INAPP_DATA_SIGNATURE", signature));
 		assertEquals("G.Buy: " + json + ";" + signature, last());
 
